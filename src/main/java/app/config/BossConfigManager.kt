@@ -1,0 +1,71 @@
+package app.config
+
+import android.content.Context
+import app.http.HttpPostTask
+import app.pay.ValreViaLog
+import app.config.util.JsonEncoder
+import com.valrevia.sdk.ValreViaManager
+import tv.athena.util.kotlin.getAppVersion
+
+object BossConfigManager {
+    /**
+     * Fetches switch config on a new thread and returns at once. The result reaches
+     * BossConfigCallback, which stores it in shared preferences.
+     */
+    fun getPayChannelConfig(lang: String, appName: String, channel: String) {
+        val version = ValreViaManager.application.getAppVersion()
+        val headers = mutableMapOf(
+            Pair("X-OsType", "android"),
+            Pair("X-Lang", lang),
+            Pair("app", appName),
+            Pair("X-App-Ver", version)
+        )
+        ValreViaLog.i("BossConfigManager", "getPayChannelConfig : ${appName}-${lang}-${version}")
+
+        // The debuggable flag selects the test endpoint, so debug builds never write production
+        // switch values.
+        val url = if (ValreViaManager.debuggable) {
+            "https://boss-test.example/boss_config/get"
+        } else {
+            "https://boss.example/boss_config/get"
+        }
+
+        val percent = buildPostData(channel)
+        val callback = BossConfigCallback(channel)
+        // The type token lets the response be parsed as a map from switch name to BossValue.
+        val type = BossValueMapTypeToken().type
+        Thread(HttpPostTask(url, headers, percent, type, callback)).start()
+    }
+
+    /**
+     * Produces a form-style body. Keys and versions are read from the same preferences that
+     * BossConfigCallback writes. Example: keys={"verify_identify_switch":3}&group=gamesdk_android.
+     * A version of -1 means nothing has been stored yet.
+     */
+    fun buildPostData(channel: String): String {
+        val version =
+            ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
+                .getInt("version", -1)
+        val verifyVersion =
+            ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
+                .getInt("verify_identify_switch_version", -1)
+        // Sends the locally stored version of each requested switch
+        val keys = if (channel == "channel_google_play_flipped_games") {
+            val key1 = "pay_channel_switch"
+            val key2 = "verify_identify_switch"
+            val key = JsonEncoder.toJson(mutableMapOf(Pair(key1, version), Pair(key2, verifyVersion)))
+            key
+        } else {
+            val key2 = "verify_identify_switch"
+            val key = JsonEncoder.toJson(mutableMapOf(Pair(key2, verifyVersion)))
+            key
+        }
+
+        // The JSON is appended without URL encoding.
+        val sb = StringBuilder("keys=").append(keys).append("&").append("group=gamesdk_android")
+        val percent = sb.toString()
+        ValreViaLog.i("BossConfigManager", "The post data : $percent")
+        return percent
+    }
+
+}

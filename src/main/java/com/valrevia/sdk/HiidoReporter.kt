@@ -1,0 +1,48 @@
+package com.valrevia.sdk
+
+import com.yy.hiidostatis.api.HiidoSDK
+import com.yy.hiidostatis.api.StatisContent
+import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
+
+/**
+ * Reporter handed to the revenue SDK; each count and return code is also duplicated under kind
+ * 50439 keyed by app id.
+ */
+class HiidoReporter : IReporter {
+    /**
+     * 上报事件count
+     */
+    override fun reportCount(kind: Int, uri: String?, countName: String?, count: Long) {
+        HiidoSDK.instance().reportCount(kind, uri, countName, count)
+        // Unlike LoginliteMetricsReporter, no channel is added to this key.
+        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.getAppId()}-$uri", countName, count)
+    }
+
+    /**
+     * extra is not forwarded.
+     */
+    override fun reportCount(kind: Int, uri: String?, countName: String?, count: Long, extra: Int) {
+        HiidoSDK.instance().reportCount(kind, uri, countName, count)
+        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.getAppId()}-$uri", countName, count)
+    }
+
+    /**
+     * 上报返回码类统计
+     */
+    override fun reportReturnCode(kind: Int, uri: String?, rtt: Long, returnCode: String?) {
+        HiidoSDK.instance().reportReturnCode(kind, uri, rtt, returnCode)
+        HiidoSDK.instance().reportReturnCode(50439, "${ValreViaManager.getAppId()}-$uri", rtt, returnCode)
+    }
+
+    /**
+     * 上报字符串的统计
+     */
+    override fun reportStatisticContent(act: String, map: Map<String, String?>) {
+        // Any null value in map throws on the non-null assertion before anything is reported.
+        val statisticContent = StatisContent()
+        map.forEach { (key, value) ->
+            statisticContent.put(key, value!!)
+        }
+        HiidoSDK.instance().reportStatisticContent(act, statisticContent)
+    }
+}

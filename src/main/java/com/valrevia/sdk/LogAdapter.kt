@@ -1,0 +1,13 @@
+package com.valrevia.sdk
+
+import app.pay.internal.util.LoggerUtils
+import com.yy.platform.loginlite.ILog
+
+/**
+ * Routes loginlite logging through LoggerUtils info level.
+ */
+class LogAdapter : ILog {
+    override fun i(tag: String, msg: String) {
+        LoggerUtils.logInfo(tag, msg)
+    }
+}

@@ -1,0 +1,17 @@
+package com.valrevia.sdk.bean
+
+import app.sdk.core.util.JsonEncoder
+import tv.athena.annotation.ProguardKeepClass
+
+@ProguardKeepClass
+class LocationInfo {
+    var ip: String?=""
+    var country:String?=""
+    var region:String=""
+    override fun toString(): String {
+        return  "Data(ip=${ip}, country=${country}, region='$region')"
+    }
+    fun toJson():String{
+        return JsonEncoder.encode(this)
+    }
+}

@@ -1,0 +1,8 @@
+package com.valrevia.sdk.bean
+
+import tv.athena.annotation.ProguardKeepClass
+
+@ProguardKeepClass
+data class VerifyResult (
+    val authStatus:Long
+)

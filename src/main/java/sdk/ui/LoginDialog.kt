@@ -1,0 +1,47 @@
+package sdk.ui
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.WindowManager
+import com.valrevia.sdk.ValreViaManager
+import com.valrevia.sdk.R
+import com.valrevia.sdk.bean.GUserInfo
+
+open class LoginDialog(
+    @JvmField val activity: Activity,
+    @JvmField val gravity: Int = Gravity.CENTER
+) : Dialog(activity, R.style.BaseDialog) {
+    /**
+     * Touching outside the dialog does not dismiss it, but the back key does.
+     */
+    init {
+        setCanceledOnTouchOutside(false)
+        setCancelable(true)
+
+        window?.apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setGravity(gravity)
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        }
+        // Any dismissal finishes the host activity, so this dialog assumes it owns that activity.
+        setOnDismissListener {
+            activity.finish()
+        }
+    }
+
+
+    /**
+     * Updates the in-memory factory and also persists the user as JSON in private preferences;
+     * apply() writes the preferences asynchronously.
+     */
+    fun saveUserInfo(userInfo: GUserInfo) {
+        ValreViaManager.factory.setUserInfo(userInfo)
+        ValreViaManager.factory.setUid(userInfo.uid)
+        activity.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
+            .putString("game_user_info", userInfo.toJson()).apply()
+    }
+}
