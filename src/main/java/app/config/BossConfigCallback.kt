@@ -28,7 +28,7 @@ class BossConfigCallback(private val channel: String) : IHttpCallback<HashMap<St
             val jsonValue: String = payChannelSwitchValue.value
             val hashMap = JsonEncoder.fromJson(
                 jsonValue,
-                PurePayChannelTypeToken().type
+                BooleanMapTypeToken().type
             ) as HashMap<String, Boolean>
             // The server value is a JSON map keyed per app. Only this app's entry is read.
             val key = "pure_pay_channel_${ValreViaManager.appId}"

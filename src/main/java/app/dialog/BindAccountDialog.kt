@@ -21,7 +21,7 @@ import tv.athena.thirdparty.api.ThirdPartyUserInfo
  * bind requests.
  */
 internal class BindAccountDialog constructor(
-    private val activity: AeFragmentActivity
+    override val activity: AeFragmentActivity
 ) : BaseDialog(activity), IThirdPartyListener {
 
     init {
@@ -92,7 +92,7 @@ internal class BindAccountDialog constructor(
         findViewById<TextView>(R.id.uid_tv).apply {
             // With no user info this shows the text "null", because toString is called on a null
             // uid.
-            text = ValreViaManager.Factory.instance.userInfo?.uid.toString()
+            text = ValreViaManager.userInfo?.uid.toString()
         }
 
         findViewById<Button>(R.id.continue_to_game_bt).setOnClickListener {

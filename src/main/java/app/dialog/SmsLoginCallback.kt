@@ -19,7 +19,7 @@ class SmsLoginCallback constructor(
         val params = HashMap<String, String>()
         params["status"] = "1"
 
-        AnalyticsReporter.reportWithParams(
+        AnalyticsReporter.report(
             "60079988", "entry_result", params
         )
 
@@ -33,18 +33,19 @@ class SmsLoginCallback constructor(
 
             // The login flag is set before the success callback so listeners see a logged-in
             // state.
-            ValreViaManager.Factory.instance.isLogin = true
+            ValreViaManager.login = true
             loginDialog.saveUserInfo(userInfo)
             LoginCallbackImpl.instance.onLoginSuccess(channelType = 0, gUserInfo = userInfo)
             // Precedence: (channel is not the review channel AND identity check is off) OR already
             // verified. Either way the activity finishes; otherwise the views are rebuilt so
             // identity can be verified.
-            if (ValreViaManager.channel != "channel_review_flipped_games" && loginDialog.isVerifyIdentifySwitchOn.not()
-                || loginDialog.hasVerifiedIdentify
+            if (ValreViaManager.channel != "channel_review_flipped_games" && loginDialog.isVerifyIdentifySwitchOn().not()
+                || loginDialog.hasVerifiedIdentify()
             ) {
                 loginDialog.activity.finish()
             } else {
                 loginDialog.bindViews()
+                loginDialog.checkVerifyIdentify()
             }
         }
     }
@@ -57,7 +58,7 @@ class SmsLoginCallback constructor(
         )
         val params = HashMap<String, String>()
         params["status"] = "0"
-        AnalyticsReporter.reportWithParams(
+        AnalyticsReporter.report(
             "60079988", "entry_result", params
         )
     }

@@ -11,14 +11,14 @@ import tv.athena.platform.components.AeFragmentActivity
  * Shows the current uid and lets the user switch to the login dialog or continue.
  */
 class SwitchAccountDialog internal constructor(
-    private val activity: AeFragmentActivity
+    override val activity: AeFragmentActivity
 ) : BaseDialog(activity) {
 
     init {
         setContentView(R.layout.layout_switch_account)
         findViewById<TextView>(R.id.uid_tv).apply {
             // A missing user info shows "null".
-            text = ValreViaManager.Factory.instance.userInfo?.uid.toString()
+            text = ValreViaManager.userInfo?.uid.toString()
         }
         findViewById<Button>(R.id.switch_account_bt).setOnClickListener {
             // The dismiss listener is cleared first so leaving for LoginDialog does not run the

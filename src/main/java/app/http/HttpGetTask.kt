@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.valrevia.sdk.http.IHttpCallback
 
-import app.encoding.BossParamEncoder
+import app.config.util.JsonEncoder
 import app.pay.ValreViaLog
 
 import java.io.BufferedReader
@@ -14,10 +14,10 @@ import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
 
-class HttpGetTask(private val url: String,
+class HttpGetTask<T>(private val url: String,
                   private val params: MutableMap<String, String>?,
                   private val type: Type,
-                  private val callback: IHttpCallback) : Runnable {
+                  private val callback: IHttpCallback<T>) : Runnable {
 
     /**
      * Reports exactly one callback per run: code 0 with decoded data, -1 when decoding yields
@@ -54,7 +54,7 @@ class HttpGetTask(private val url: String,
             }
             result = sb.toString()
             ValreViaLog.i("HttpSender", "Get the json data = $result")
-            val resultV2 = BossParamEncoder.JsonEncoder.decode(result, type)
+            val resultV2 = JsonEncoder.fromJson(result, type) as T?
             if (resultV2 != null) {
                 callback.onSuccess(0, resultV2)
             } else {

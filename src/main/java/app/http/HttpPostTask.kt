@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.valrevia.sdk.http.IHttpCallback
 
-import app.encoding.BossParamEncoder
+import app.config.util.JsonEncoder
 import app.pay.ValreViaLog
 
 import java.io.BufferedReader
@@ -14,11 +14,11 @@ import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
 
-class HttpPostTask(private val url: String,
+class HttpPostTask<T>(private val url: String,
                    private val params: MutableMap<String, String>?,
                    private val body: String?,
                    private val type: Type,
-                   private val callback: IHttpCallback) : Runnable {
+                   private val callback: IHttpCallback<T>) : Runnable {
 
     /**
      * Same callback contract as HttpGetTask: 0 success, -1 null decode, -2 exception.
@@ -59,7 +59,7 @@ class HttpPostTask(private val url: String,
             }
             result = sb.toString()
             ValreViaLog.i("HttpSender", "Post the json data = $result")
-            val resultV2 = BossParamEncoder.JsonEncoder.decode(result, type)
+            val resultV2 = JsonEncoder.fromJson(result, type) as T?
             if (resultV2 != null) {
                 callback.onSuccess(0, resultV2)
             } else {

@@ -16,16 +16,18 @@ import com.yy.hiidostatis.api.HiidoSDK
 object LoginCallbackImpl : ILoginCallback {
     @JvmField
     var delegateCallback: ILoginCallback? = null
+    val instance: ILoginCallback
+        get() = this
     /**
      * type 0 is treated as a login; any other type is reported as a bind result.
      */
     override fun onLoginSuccess(type: Int, userInfo: GUserInfo) {
-        ValreViaManager.factory.setUserInfo(userInfo)
-        ValreViaManager.factory.setUid(userInfo.uid)
+        ValreViaManager.userInfo = userInfo
+        ValreViaManager.uid = userInfo.uid
         // The user info and uid are stored before the delegate runs, so the delegate can read them
         // from the factory.
         delegateCallback?.onLoginSuccess(type, userInfo)
-        GSdkLog.i("HiidoManager", "reportLogin uid : ${userInfo.uid}")
+        ValreViaLog.i("HiidoManager", "reportLogin uid : ${userInfo.uid}")
         HiidoSDK.instance().reportLogin(userInfo.uid)
         if (type == 0) {
             reportLoginResult(userInfo.channel, 1)
@@ -106,7 +108,7 @@ object LoginCallbackImpl : ILoginCallback {
         } else {
             Toast.makeText(ValreViaManager.application, descFmt, Toast.LENGTH_LONG).show()
         }
-        GSdkLog.i("LoginCallbackImpl", "showLoginFailedTips : $errTipsFinal")
+        ValreViaLog.i("LoginCallbackImpl", "showLoginFailedTips : $errTipsFinal")
     }
 
     /**
@@ -141,11 +143,11 @@ object LoginCallbackImpl : ILoginCallback {
         val eventParam = HashMap<String, String>()
         eventParam["status"] = status.toString()
         if (channel == Constants.LoginChannel.CHANNEL_GUEST) {
-            AnalyticsReporter.reportEvent("60079988", "guest_login_result", eventParam)
+            AnalyticsReporter.report("60079988", "guest_login_result", eventParam)
         } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
-            AnalyticsReporter.reportEvent("60079988", "fb_login_result", eventParam)
+            AnalyticsReporter.report("60079988", "fb_login_result", eventParam)
         } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
-            AnalyticsReporter.reportEvent("60079988", "gp_login_result", eventParam)
+            AnalyticsReporter.report("60079988", "gp_login_result", eventParam)
         }
     }
 
@@ -154,11 +156,11 @@ object LoginCallbackImpl : ILoginCallback {
         eventParam["status"] = status.toString()
         // A phone-number bind is reported under the guest_bind_result event name.
         if (channel == Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER) {
-            AnalyticsReporter.reportEvent("60079988", "guest_bind_result", eventParam)
+            AnalyticsReporter.report("60079988", "guest_bind_result", eventParam)
         } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_FB) {
-            AnalyticsReporter.reportEvent("60079988", "fb_bind_result", eventParam)
+            AnalyticsReporter.report("60079988", "fb_bind_result", eventParam)
         } else if (channel == Constants.LoginChannel.CHANNEL_TYPE_GP) {
-            AnalyticsReporter.reportEvent("60079988", "gp_bind_result", eventParam)
+            AnalyticsReporter.report("60079988", "gp_bind_result", eventParam)
         }
     }
 

@@ -15,19 +15,19 @@ object PayResultRelay : IDetailPayResult {
      */
     var listener: IDetailPayResult? = null
     var productInfo: ProductInfo? = null
-    var expandMap: MutableMap<String, Any>? = null
+    var expandMap: Map<String, Any>? = null
 
-    override fun onSuccess(productInfo: ProductInfo, expandMap: MutableMap<String, Any>, orderId: String?) {
+    override fun onSuccess(productInfo: ProductInfo, expandMap: Map<String, Any>, orderId: String?) {
         ValreViaLog.i("DetailPayResultImpl", "success:$orderId, productInfo$productInfo, expandMap:$expandMap")
         listener?.onSuccess(productInfo, expandMap, orderId)
     }
 
-    override fun onFail(productInfo: ProductInfo, expandMap: MutableMap<String, Any>, code: Int, failReason: String?) {
+    override fun onFail(productInfo: ProductInfo, expandMap: Map<String, Any>, code: Int, failReason: String?) {
         ValreViaLog.i("DetailPayResultImpl", "failed: code:$code, failReason:$failReason, productInfo$productInfo, expandMap:$expandMap")
         listener?.onFail(productInfo, expandMap, code, failReason)
     }
 
-    override fun onPayStart(productInfo: ProductInfo, expandMap: MutableMap<String, Any>) {
+    override fun onPayStart(productInfo: ProductInfo, expandMap: Map<String, Any>) {
         ValreViaLog.i("DetailPayResultImpl", "onPayStart: productInfo$productInfo, expandMap:$expandMap")
         // Only onPayStart stores the product and map, so these hold the latest started payment and
         // are never cleared by success or failure.
@@ -36,12 +36,12 @@ object PayResultRelay : IDetailPayResult {
         listener?.onPayStart(productInfo, expandMap)
     }
 
-    override fun onPayDialogShow(productInfo: ProductInfo, expandMap: MutableMap<String, Any>) {
+    override fun onPayDialogShow(productInfo: ProductInfo, expandMap: Map<String, Any>) {
         ValreViaLog.i("DetailPayResultImpl", "onPayDialogShow: productInfo$productInfo, expandMap:$expandMap")
         listener?.onPayDialogShow(productInfo, expandMap)
     }
 
-    override fun onPayDialogDismiss(hasTryToPay: Boolean, payType: Int, productInfo: ProductInfo, expandMap: MutableMap<String, Any>) {
+    override fun onPayDialogDismiss(hasTryToPay: Boolean, payType: Int, productInfo: ProductInfo, expandMap: Map<String, Any?>) {
         ValreViaLog.i("DetailPayResultImpl", "onPayDialogDismiss: hasTryToPay:$hasTryToPay, payType:$payType, productInfo:$productInfo, + expandMap:$expandMap")
         listener?.onPayDialogDismiss(hasTryToPay, payType, productInfo, expandMap)
     }
@@ -49,7 +49,7 @@ object PayResultRelay : IDetailPayResult {
     /**
      * Unlike the other events, product and map may be null here and are forwarded as null.
      */
-    override fun onThirdPayPageClose(info: ProductInfo?, map: MutableMap<String, Any>?) {
+    override fun onThirdPayPageClose(info: ProductInfo?, map: Map<String, Any>?) {
         ValreViaLog.i("DetailPayResultImpl", "onThirdPayPageClose: productInfo$info, expandMap:$map")
         listener?.onThirdPayPageClose(info, map)
     }

@@ -11,7 +11,7 @@ import app.pay.ValreViaLog
 object HiidoStats : OnStatisListener {
 
     override fun getCurrentUid(): Long {
-        val uid = ValreViaManager.getUid()
+        val uid = ValreViaManager.uid
         ValreViaLog.i("HiidoManager", "init hiido with uid : $uid")
         return uid
     }

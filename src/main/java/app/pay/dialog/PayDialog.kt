@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import app.pay.ValreViaLog
 import app.pay.PayResultRelay
-import sdk.ui.LoginDialog
+import app.ui.BaseDialog
 import app.stats.AnalyticsReporter
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
@@ -21,10 +21,10 @@ import tv.athena.revenue.api.pay.IMiddlePayService
 import java.util.Locale
 
 class PayDialog(
-    val activity: Activity,
+    override val activity: Activity,
     val productInfo: ProductInfo,
     val expandMap: Map<String, Any>
-) : LoginDialog(activity, Gravity.BOTTOM) {
+) : BaseDialog(activity, Gravity.BOTTOM) {
 
     var hasTryToPay = false
     var payType = -1
@@ -32,7 +32,7 @@ class PayDialog(
     init {
         setContentView(R.layout.layout_pay_way)
         setCanceledOnTouchOutside(true)
-        setupViews()
+        bindViews()
         // Reports on every dismissal, including taps outside, with hasTryToPay telling whether a
         // payment option was chosen.
         setOnDismissListener {
@@ -41,16 +41,16 @@ class PayDialog(
                 "onPayDialogDismiss: hasTryToPay:$hasTryToPay, payType:$payType, productInfo:$productInfo, + expandMap:$expandMap",
                 "DetailPayResultImpl"
             )
-            PayResultRelay.callback?.onPayDialogDismiss(hasTryToPay, payType, productInfo, expandMap)
+            PayResultRelay.listener?.onPayDialogDismiss(hasTryToPay, payType, productInfo, expandMap)
         }
         setOnShowListener {
             logI("onShow")
             logI("onPayDialogShow: productInfo$productInfo, expandMap:$expandMap", "DetailPayResultImpl")
-            PayResultRelay.callback?.onPayDialogShow(productInfo, expandMap)
+            PayResultRelay.listener?.onPayDialogShow(productInfo, expandMap)
         }
     }
 
-    override fun setupViews() {
+    override fun bindViews() {
         window?.let { window ->
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
             window.decorView.setPadding(0, 0, 0, 0)
@@ -64,7 +64,7 @@ class PayDialog(
 
             logI("uid : ${ValreViaManager.uid} googleOrder productInfo :$productInfo")
 
-            AnalyticsReporter.reportEvent("60079988", "payment_google_pay_click")
+            AnalyticsReporter.report("60079988", "payment_google_pay_click")
 
             Axis.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(
                 activity, PayType.GOOGLE_PLAY, ValreViaManager.uid, ValreViaManager.opt, productInfo,
@@ -123,7 +123,7 @@ class PayDialog(
                 // to the purchase that started them.
                 PayResultRelay.productInfo = productInfo
                 PayResultRelay.expandMap = expandMap
-                PayResultRelay.callback?.onPayStart(productInfo, expandMap)
+                PayResultRelay.listener?.onPayStart(productInfo, expandMap)
                 activity.startActivity(intent)
             }
 
@@ -138,7 +138,7 @@ class PayDialog(
             if (ValreViaManager.debuggable) {
                 return "VN"
             }
-            val userInfo = ValreViaManager.UserManager.instance.currentUserInfo()
+            val userInfo = ValreViaManager.userInfo
             logI("getCountry user info = $userInfo")
             val ext: String = userInfo?.ext ?: ""
             var country = ""
@@ -169,7 +169,7 @@ class PayDialog(
     fun reportPayResult(resultCode: Int) {
         val data: MutableMap<String, String> = HashMap()
         data["result_code"] = resultCode.toString()
-        AnalyticsReporter.reportEventWithParams(
+        AnalyticsReporter.report(
             "60079988", "payment_google_pay_result", data
         )
     }
@@ -179,7 +179,7 @@ class PayDialog(
  * Uses the SDK logger when one is set and falls back to android.util.Log.
  */
 internal fun logI(message: String, tag: String = "PayDialog") {
-    val log = ValreViaLog.logger
+    val log = ValreViaLog.delegate
     if (log == null) {
         Log.i("ValreViaSdk: $tag", message)
     } else {

@@ -18,7 +18,7 @@ class PayResultCallback(
             "success:$s, productInfo${dialog.productInfo}, expandMap:${dialog.expandMap}",
             "DetailPayResultImpl"
         )
-        PayResultRelay.callback?.onSuccess(dialog.productInfo, dialog.expandMap, s)
+        PayResultRelay.listener?.onSuccess(dialog.productInfo, dialog.expandMap, s)
         // Relay listeners are told before analytics, so they see the outcome first.
         dialog.dismissIfAlive()
         dialog.reportPayResult(0)
@@ -29,7 +29,7 @@ class PayResultCallback(
             "failed: code:$code, failReason:$reason, productInfo${dialog.productInfo}, expandMap:${dialog.expandMap}",
             "DetailPayResultImpl"
         )
-        PayResultRelay.callback?.onFail(dialog.productInfo, dialog.expandMap, code, reason)
+        PayResultRelay.listener?.onFail(dialog.productInfo, dialog.expandMap, code, reason)
         dialog.dismissIfAlive()
         dialog.reportPayResult(code)
     }
@@ -43,7 +43,7 @@ class PayResultCallback(
         // started it.
         PayResultRelay.productInfo = dialog.productInfo
         PayResultRelay.expandMap = dialog.expandMap
-        PayResultRelay.callback?.onPayStart(dialog.productInfo, dialog.expandMap)
+        PayResultRelay.listener?.onPayStart(dialog.productInfo, dialog.expandMap)
     }
 
     /**

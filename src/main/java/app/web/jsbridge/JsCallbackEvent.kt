@@ -1,6 +1,6 @@
 package app.web.jsbridge
 
-import app.config.BossParamEncoder
+import app.config.util.JsonEncoder
 import com.valrevia.sdk.R
 import com.valrevia.sdk.web.WebViewActivity
 import com.valrevia.sdk.web.jsevent.BaseEvent
@@ -28,8 +28,8 @@ class JsCallbackEvent : BaseEvent {
         // The version map is serialized to a JSON string first and then placed as the data of
         // BridgeResult with code 1, so the page receives it as an encoded string inside the outer
         // JSON.
-        val params = BossParamEncoder.serializer.toJson(mutableMapOf("appVersion" to getAppVersion(host)))
-        val json = BossParamEncoder.serializer.toJson(BridgeResult(1, "", params))
+        val params = JsonEncoder.toJson(mutableMapOf("appVersion" to host.getAppVersion()))
+        val json = JsonEncoder.toJson(BridgeResult(1, "", params))
         // JSON objects and arrays are passed as literals, anything else as a quoted string
         val javascript = if (!TextUtils.isEmpty(json)
             && (json.startsWith("{") && json.endsWith("}") || json.startsWith("[") && json.endsWith("]"))

@@ -1,6 +1,6 @@
 package com.valrevia.sdk
 
-import app.pay.internal.util.LoggerUtils
+import app.pay.ValreViaLog
 import app.pay.LoginCallbackImpl
 import com.yy.platform.loginlite.ICreditLoginCallback
 import com.yy.platform.loginlite.NextVerify
@@ -13,7 +13,7 @@ import com.yy.platform.loginlite.YYInfo
 class AutoLoginCallback : ICreditLoginCallback {
 
     override fun onSuccess(code: Int, info: YYInfo?) {
-        LoggerUtils.logInfo("ValreViaManager", "autoLogin success uinfo:$info")
+        ValreViaLog.i("ValreViaManager", "autoLogin success uinfo:$info")
         ValreViaManager.login = true
         // Throws if userInfo is null at this point; the reported code is always 0 regardless of
         // the incoming code.
@@ -21,7 +21,7 @@ class AutoLoginCallback : ICreditLoginCallback {
     }
 
     override fun onFail(code: Int, result: Int, detail: Int, reason: String?) {
-        LoggerUtils.logInfo("ValreViaManager", "autoLogin failed")
+        ValreViaLog.i("ValreViaManager", "autoLogin failed")
         ValreViaManager.login = false
         // result 4: the user has to log in again
         if (result == 4) {
@@ -43,6 +43,6 @@ class AutoLoginCallback : ICreditLoginCallback {
      * Only logged; no login state changes on this step.
      */
     override fun onNext(code: Int, verify: NextVerify?) {
-        LoggerUtils.logInfo("ValreViaManager", "autoLogin onNext")
+        ValreViaLog.i("ValreViaManager", "autoLogin onNext")
     }
 }

@@ -1,6 +1,6 @@
 package com.valrevia.sdk
 
-import app.pay.internal.util.LoggerUtils
+import app.pay.ValreViaLog
 import app.pay.PayResultRelay
 import com.yy.mobile.framework.revenuesdk.baseapi.PayCallBackBean
 import com.yy.mobile.framework.revenuesdk.baseapi.PurchaseStatus
@@ -12,16 +12,16 @@ import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
  */
 class GooglePayCallback(
     private val productInfo: ProductInfo,
-    private val expandMap: Map<*, *>
+    private val expandMap: Map<String, Any>
 ) : IPayCallback<String> {
     /**
      * Relays each payment event, with the product and extra map captured at construction, to
      * PayResultRelay's listener when one is set.
      */
     override fun onSuccess(payID: String?, payCallBackBean: PayCallBackBean?) {
-        LoggerUtils.logInfo("ValreViaManager", "googleOrder success: $payID")
-        LoggerUtils.logInfo("DetailPayResultImpl", "success:$payID, productInfo$productInfo, expandMap:$expandMap")
-        PayResultRelay.detailPayResultListener?.onSuccess(productInfo, expandMap, payID)
+        ValreViaLog.i("ValreViaManager", "googleOrder success: $payID")
+        ValreViaLog.i("DetailPayResultImpl", "success:$payID, productInfo$productInfo, expandMap:$expandMap")
+        PayResultRelay.listener?.onSuccess(productInfo, expandMap, payID)
     }
 
     /**
@@ -29,12 +29,12 @@ class GooglePayCallback(
      * @param failReason 错误原因
      */
     override fun onFail(statusCode: Int, failReason: String?, payCallBackBean: PayCallBackBean?) {
-        LoggerUtils.logInfo("ValreViaManager", "googleOrder failed: code$statusCode, failReason$failReason")
-        LoggerUtils.logInfo(
+        ValreViaLog.i("ValreViaManager", "googleOrder failed: code$statusCode, failReason$failReason")
+        ValreViaLog.i(
             "DetailPayResultImpl",
             "failed: code:$statusCode, failReason:$failReason, productInfo$productInfo, expandMap:$expandMap"
         )
-        PayResultRelay.detailPayResultListener?.onFail(
+        PayResultRelay.listener?.onFail(
             productInfo,
             expandMap,
             statusCode,
@@ -46,13 +46,13 @@ class GooglePayCallback(
      * 拉起支付 onPayStart 是在开始支付时回调的
      */
     override fun onPayStart() {
-        LoggerUtils.logInfo("ValreViaManager", "onPayStart")
-        LoggerUtils.logInfo("DetailPayResultImpl", "onPayStart: productInfo$productInfo, expandMap:$expandMap")
+        ValreViaLog.i("ValreViaManager", "onPayStart")
+        ValreViaLog.i("DetailPayResultImpl", "onPayStart: productInfo$productInfo, expandMap:$expandMap")
         // Stored on PayResultRelay here, so the most recently started payment overwrites the
         // values of any earlier one.
         PayResultRelay.productInfo = productInfo
         PayResultRelay.expandMap = expandMap
-        PayResultRelay.detailPayResultListener?.onPayStart(productInfo, expandMap)
+        PayResultRelay.listener?.onPayStart(productInfo, expandMap)
     }
 
     /**
@@ -62,6 +62,6 @@ class GooglePayCallback(
      */
     override fun onPayStatus(payStatus: PurchaseStatus?, payCallBackBean: PayCallBackBean?) {
         // Status changes are only logged and never reach the listener.
-        LoggerUtils.logInfo("ValreViaManager", "googleOrder onPayStatus: $payStatus, payCallBackBean:$payCallBackBean")
+        ValreViaLog.i("ValreViaManager", "googleOrder onPayStatus: $payStatus, payCallBackBean:$payCallBackBean")
     }
 }

@@ -15,7 +15,7 @@ class HiidoReporter : IReporter {
     override fun reportCount(kind: Int, uri: String?, countName: String?, count: Long) {
         HiidoSDK.instance().reportCount(kind, uri, countName, count)
         // Unlike LoginliteMetricsReporter, no channel is added to this key.
-        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.getAppId()}-$uri", countName, count)
+        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.appId}-$uri", countName, count)
     }
 
     /**
@@ -23,7 +23,7 @@ class HiidoReporter : IReporter {
      */
     override fun reportCount(kind: Int, uri: String?, countName: String?, count: Long, extra: Int) {
         HiidoSDK.instance().reportCount(kind, uri, countName, count)
-        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.getAppId()}-$uri", countName, count)
+        HiidoSDK.instance().reportCount(50439, "${ValreViaManager.appId}-$uri", countName, count)
     }
 
     /**
@@ -31,7 +31,7 @@ class HiidoReporter : IReporter {
      */
     override fun reportReturnCode(kind: Int, uri: String?, rtt: Long, returnCode: String?) {
         HiidoSDK.instance().reportReturnCode(kind, uri, rtt, returnCode)
-        HiidoSDK.instance().reportReturnCode(50439, "${ValreViaManager.getAppId()}-$uri", rtt, returnCode)
+        HiidoSDK.instance().reportReturnCode(50439, "${ValreViaManager.appId}-$uri", rtt, returnCode)
     }
 
     /**

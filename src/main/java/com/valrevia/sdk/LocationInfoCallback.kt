@@ -1,6 +1,6 @@
 package com.valrevia.sdk
 
-import app.pay.internal.util.LoggerUtils
+import app.pay.ValreViaLog
 import com.valrevia.sdk.bean.BaseBean
 import com.valrevia.sdk.bean.LocationInfo
 import com.valrevia.sdk.http.IHttpCallback
@@ -11,7 +11,7 @@ import com.valrevia.sdk.http.IHttpCallback
  */
 class LocationInfoCallback : IHttpCallback<BaseBean<LocationInfo>> {
     override fun onSuccess(code: Int, data: BaseBean<LocationInfo>) {
-        LoggerUtils.logInfo("ValreViaManager", "getLocationInfo success : $data")
+        ValreViaLog.i("ValreViaManager", "getLocationInfo success : $data")
         if (data.code == 0) {
             // For example langCode "en", country "US", region "CA" yields "en-US-CA".
             val country: String = ValreViaManager.langCode + '-' + data.data.country + '-' + data.data.region
@@ -22,7 +22,7 @@ class LocationInfoCallback : IHttpCallback<BaseBean<LocationInfo>> {
     }
 
     override fun onFailed(code: Int, msg: String) {
-        LoggerUtils.logInfo("ValreViaManager", "getLocationInfo failed: $code, $msg")
+        ValreViaLog.i("ValreViaManager", "getLocationInfo failed: $code, $msg")
         ValreViaManager.initLogin("")
     }
 }

@@ -1,6 +1,6 @@
 package com.valrevia.sdk
 
-import app.pay.internal.util.LoggerUtils
+import app.pay.ValreViaLog
 import com.yy.platform.loginlite.ILog
 
 /**
@@ -8,6 +8,6 @@ import com.yy.platform.loginlite.ILog
  */
 class LogAdapter : ILog {
     override fun i(tag: String, msg: String) {
-        LoggerUtils.logInfo(tag, msg)
+        ValreViaLog.i(tag, msg)
     }
 }

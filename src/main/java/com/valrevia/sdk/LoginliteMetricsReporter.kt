@@ -1,6 +1,6 @@
 package com.valrevia.sdk
 
-import app.pay.internal.util.LoggerUtils
+import app.pay.ValreViaLog
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.hiidostatis.api.StatisContent
 import com.yy.platform.loginlite.ILoginliteListener
@@ -11,27 +11,27 @@ import com.yy.platform.loginlite.ILoginliteListener
  */
 class LoginliteMetricsReporter : ILoginliteListener.ILoginliteHiidoMetricsStatisApi {
     override fun reportReturnCode(kind: Int, uri: String, rtt: Long, code: String) {
-        LoggerUtils.logInfo("ValreViaManager", "report loginlite,uri=$uri,rtt=$rtt,code=$code")
+        ValreViaLog.i("ValreViaManager", "report loginlite,uri=$uri,rtt=$rtt,code=$code")
         HiidoSDK.instance().reportReturnCode(kind, uri, rtt, code)
         HiidoSDK.instance()
-            .reportReturnCode(50439, "${ValreViaManager.getAppId()}-${ValreViaManager.userInfo?.channel}-$uri", rtt, code)
+            .reportReturnCode(50439, "${ValreViaManager.appId}-${ValreViaManager.userInfo?.channel}-$uri", rtt, code)
     }
 
     override fun reportCount(kind: Int, uri: String, countName: String, count: Long) {
-        LoggerUtils.logInfo("ValreViaManager", "report loginlite uri=$uri,countName=$countName,count=$count")
+        ValreViaLog.i("ValreViaManager", "report loginlite uri=$uri,countName=$countName,count=$count")
         HiidoSDK.instance().reportCount(kind, uri, countName, count)
         HiidoSDK.instance()
-            .reportCount(50439, "${ValreViaManager.getAppId()}-${ValreViaManager.userInfo?.channel}-$uri", countName, count)
+            .reportCount(50439, "${ValreViaManager.appId}-${ValreViaManager.userInfo?.channel}-$uri", countName, count)
     }
 
     /**
      * The rtt argument is dropped; this reports the same as the four-argument overload.
      */
     override fun reportCount(kind: Int, uri: String, countName: String, count: Long, rtt: Int) {
-        LoggerUtils.logInfo("ValreViaManager", "report loginlite uri=$uri,countName=$countName,count=$count")
+        ValreViaLog.i("ValreViaManager", "report loginlite uri=$uri,countName=$countName,count=$count")
         HiidoSDK.instance().reportCount(kind, uri, countName, count)
         HiidoSDK.instance()
-            .reportCount(50439, "${ValreViaManager.getAppId()}-${ValreViaManager.userInfo?.channel}-$uri", countName, count)
+            .reportCount(50439, "${ValreViaManager.appId}-${ValreViaManager.userInfo?.channel}-$uri", countName, count)
     }
 
     override fun reportStatisticContentTemporary(
@@ -44,15 +44,15 @@ class LoginliteMetricsReporter : ILoginliteListener.ILoginliteHiidoMetricsStatis
         // put more than once.
         val content = StatisContent()
         intFields.forEach { (key, int) ->
-            LoggerUtils.logInfo("ValreViaManager", "report loginlite act=$act,key=$key,int value=$int")
+            ValreViaLog.i("ValreViaManager", "report loginlite act=$act,key=$key,int value=$int")
             content.put(key, int)
         }
         longFields.forEach { (key, long) ->
-            LoggerUtils.logInfo("ValreViaManager", "report loginlite act=$act,key=$key,int value=$long")
+            ValreViaLog.i("ValreViaManager", "report loginlite act=$act,key=$key,int value=$long")
             content.put(key, long)
         }
         stringFields.forEach { (key, str) ->
-            LoggerUtils.logInfo("ValreViaManager", "report loginlite act=$act,key=$key,int value=$str")
+            ValreViaLog.i("ValreViaManager", "report loginlite act=$act,key=$key,int value=$str")
             content.put(key, str)
         }
         // Sent as temporary content, unlike HiidoReporter which uses reportStatisticContent.

@@ -1,6 +1,6 @@
 package com.valrevia.sdk.bean
 
-import app.sdk.core.util.JsonEncoder
+import app.config.util.JsonEncoder
 import tv.athena.annotation.ProguardKeepClass
 
 @ProguardKeepClass
@@ -12,6 +12,6 @@ class LocationInfo {
         return  "Data(ip=${ip}, country=${country}, region='$region')"
     }
     fun toJson():String{
-        return JsonEncoder.encode(this)
+        return JsonEncoder.toJson(this)
     }
 }

@@ -31,7 +31,7 @@ open class WebViewActivity : AeFragmentActivity() {
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.useWideViewPort = true//设置webview推荐使用的窗口
         settings.domStorageEnabled = true
-        settings.renderPriority = WebSettings.RenderPriority.HIGH
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         settings.blockNetworkImage = false
         settings.setBuiltInZoomControls(false);
 

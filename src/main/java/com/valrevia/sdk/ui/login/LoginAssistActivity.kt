@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.pay.ValreViaLog
 import app.dialog.BindAccountDialog
-import app.sdk.core.ui.dialog.LoginDialog
+import app.dialog.LoginDialog
 import app.dialog.SwitchAccountDialog
 import tv.athena.platform.components.AeFragmentActivity
 

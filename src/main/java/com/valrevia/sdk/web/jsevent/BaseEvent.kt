@@ -2,7 +2,7 @@ package com.valrevia.sdk.web.jsevent
 
 import android.app.Activity
 import androidx.annotation.MainThread
-import app.config.core.bridge.BridgeMethod
+import app.web.BridgeMethod
 
 interface BaseEvent {
 

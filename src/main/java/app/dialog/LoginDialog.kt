@@ -1,4 +1,4 @@
-package app.ui.dialog
+package app.dialog
 
 import android.content.Context
 import android.content.Intent
@@ -44,7 +44,7 @@ import tv.athena.thirdparty.api.ThirdPartyUserInfo
 
 // Logs through the SDK logger when one is set, otherwise through android.util.Log
 private fun logI(message: String) {
-    val log: IValreViaLog? = ValreViaLog.logger
+    val log: IValreViaLog? = ValreViaLog.delegate
     if (log == null) {
         Log.i("ValreViaSdk: LoginDialog", message)
     } else {
@@ -61,7 +61,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
     init {
         // The layout must be set before setupViews looks up its views.
         setContentView(R.layout.layout_login)
-        setupViews()
+        bindViews()
 
         // Registers this dialog as the receiver of Facebook and Google results; onTPLSuccess then
         // hands off to thirdPartyLogin.
@@ -70,7 +70,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
         AnalyticsReporter.report("60079988", "login_page_show")
     }
 
-    fun setupViews() {
+    override fun bindViews() {
         // The review channel or the identity switch hides every third-party and guest option,
         // leaving phone login as the only path.
         if (ValreViaManager.channel == "channel_review_flipped_games" || isVerifyIdentifySwitchOn()) {
@@ -356,10 +356,10 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
         }
 
         // The same token goes in the header and, for unverified users, in the page URL.
-        val headers = mutableMapOf("X-Token" to ValreViaManager.getOpt())
+        val headers = mutableMapOf("X-Token" to ValreViaManager.opt)
 
         val params = "appid=${ValreViaManager.appId}"
-        val cb = object : IHttpCallback {
+        val cb = object : IHttpCallback<Any> {
             override fun onSuccess(requestCode: Int, result: Any) {
                 // The cast is unchecked; it relies on resultType below producing
                 // BaseBean<VerifyResult>.
@@ -371,7 +371,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
                     ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
                         .putBoolean("has_verified_identify_${ValreViaManager.uid}", false).apply()
                     val host = if (ValreViaManager.debuggable) "https://test.publisher.example/a" else "https://www.publisher.example/a"
-                    val url = "$host/sdk-identity-verify/index.html?phone=$phoneNumber&appid=${ValreViaManager.appId}&token=${ValreViaManager.getOpt()}"
+                    val url = "$host/sdk-identity-verify/index.html?phone=$phoneNumber&appid=${ValreViaManager.appId}&token=${ValreViaManager.opt}"
                     // The URL is cut before the token so the token is not logged.
                     logI("goVerifyPage url: ${url.substringBefore("&token=")}")
                     val intent = Intent(mActivity, WebViewActivity::class.java)
@@ -414,7 +414,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
             ValreViaManager.logout()
             // Guest login reuses the third-party path with the device id as both token and open id
             // and with empty profile fields.
-            loginDialog.thirdPartyLogin(Constants.LoginChannel.CHANNEL_GUEST, ThirdPartyUserInfo(ValreViaManager.getHdid(), ValreViaManager.getHdid(), "", 0, Uri.parse(""), ""))
+            loginDialog.thirdPartyLogin(Constants.LoginChannel.CHANNEL_GUEST, ThirdPartyUserInfo(ValreViaManager.hdid, ValreViaManager.hdid, "", 0, Uri.parse(""), ""))
             AnalyticsReporter.report("60079988", "guest_login_click")
         }
     }

@@ -1,4 +1,4 @@
-package sdk.ui
+package app.ui
 
 import android.app.Activity
 import android.app.Dialog
@@ -11,8 +11,8 @@ import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.bean.GUserInfo
 
-open class LoginDialog(
-    @JvmField val activity: Activity,
+open class BaseDialog(
+    open val activity: Activity,
     @JvmField val gravity: Int = Gravity.CENTER
 ) : Dialog(activity, R.style.BaseDialog) {
     /**
@@ -35,12 +35,24 @@ open class LoginDialog(
 
 
     /**
+     * Looks up the content views and sets their listeners; subclasses with views override it.
+     */
+    open fun bindViews() {
+    }
+
+    /**
+     * Checks the user's identity after login; LoginDialog overrides it.
+     */
+    open fun checkVerifyIdentify() {
+    }
+
+    /**
      * Updates the in-memory factory and also persists the user as JSON in private preferences;
      * apply() writes the preferences asynchronously.
      */
     fun saveUserInfo(userInfo: GUserInfo) {
-        ValreViaManager.factory.setUserInfo(userInfo)
-        ValreViaManager.factory.setUid(userInfo.uid)
+        ValreViaManager.userInfo = userInfo
+        ValreViaManager.uid = userInfo.uid
         activity.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
             .putString("game_user_info", userInfo.toJson()).apply()
     }
