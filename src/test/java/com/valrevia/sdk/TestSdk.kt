@@ -1,13 +1,20 @@
 package com.valrevia.sdk
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
 import app.pay.LoginCallbackImpl
 import app.pay.PayResultRelay
 import app.pay.ValreViaLog
 import com.valrevia.sdk.bean.GUserInfo
 import com.valrevia.sdk.callback.ILoginCallback
 import com.valrevia.sdk.callback.IValreViaLog
+import com.valrevia.sdk.ui.login.LoginAssistActivity
+import com.yy.platform.loginlite.AuthCore
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -40,6 +47,26 @@ object TestSdk {
             idle()
         }
         return app
+    }
+
+    fun open(operation: Int): LoginAssistActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginAssistActivity::class.java)
+            .putExtra("account_operation", operation)
+        return Robolectric.buildActivity(LoginAssistActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * Logs in with the phone number through the login dialog, as a player does.
+     */
+    fun phoneLogin(number: String, terms: Boolean = true, code: String? = null): LoginAssistActivity {
+        val activity = open(1)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<CheckBox>(R.id.terms_cb).isChecked = terms
+        dialog.findViewById<EditText>(R.id.phone_number_et).setText(number)
+        dialog.findViewById<Button>(R.id.send_verify_code_bt).performClick()
+        dialog.findViewById<EditText>(R.id.verify_code_et).setText(code ?: AuthCore.smsInbox["0084$number"] ?: "0000")
+        dialog.findViewById<Button>(R.id.phone_login_bt).performClick()
+        return activity
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
