@@ -18,6 +18,7 @@ object LoginCallbackImpl : ILoginCallback {
     var delegateCallback: ILoginCallback? = null
     val instance: ILoginCallback
         get() = this
+
     /**
      * type 0 is treated as a login; any other type is reported as a bind result.
      */
@@ -25,7 +26,7 @@ object LoginCallbackImpl : ILoginCallback {
         ValreViaManager.userInfo = userInfo
         ValreViaManager.uid = userInfo.uid
         // The user info and uid are stored before the delegate runs, so the delegate can read them
-        // from the factory.
+        // from ValreViaManager.
         delegateCallback?.onLoginSuccess(type, userInfo)
         ValreViaLog.i("HiidoManager", "reportLogin uid : ${userInfo.uid}")
         HiidoSDK.instance().reportLogin(userInfo.uid)

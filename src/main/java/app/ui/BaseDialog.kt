@@ -47,8 +47,8 @@ open class BaseDialog(
     }
 
     /**
-     * Updates the in-memory factory and also persists the user as JSON in private preferences;
-     * apply() writes the preferences asynchronously.
+     * Updates ValreViaManager's user and uid and also persists the user as JSON in private
+     * preferences; apply() writes the preferences asynchronously.
      */
     fun saveUserInfo(userInfo: GUserInfo) {
         ValreViaManager.userInfo = userInfo

@@ -49,6 +49,17 @@ class StartTest {
     }
 
     @Test
+    fun logoutEndsTheSessionAndTellsTheGame() {
+        val app = TestSdk.start()
+        TestSdk.phoneLogin("901000002")
+        val uid = ValreViaManager.uid
+        ValreViaManager.logout()
+        assertEquals("logout $uid", TestSdk.events.last())
+        assertEquals(null, ValreViaManager.userInfo)
+        assertEquals(null, app.getSharedPreferences("game_publish_sp", 0).getString("game_user_info", null))
+    }
+
+    @Test
     fun loginBindAndSwitchOpenTheirDialogs() {
         TestSdk.start()
         val game = Robolectric.buildActivity(Activity::class.java).setup().get()
