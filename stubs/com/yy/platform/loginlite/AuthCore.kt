@@ -101,7 +101,7 @@ class AuthCore(
      */
     fun creditLogin(uid: Long, callback: ICreditLoginCallback) {
         val requestId = start("creditLogin")
-        if (uid in phoneUids.values || uid in thirdUids.values) {
+        if (hasAccount(uid)) {
             finish("creditLogin", requestId, 0)
             callback.onSuccess(requestId, YYInfo(uid, false, System.currentTimeMillis(), region))
         } else {
@@ -114,11 +114,13 @@ class AuthCore(
      * The session token of a uid that has an account here; empty for any other.
      */
     fun getOTP(uid: Long): ByteArray {
-        if (uid !in phoneUids.values && uid !in thirdUids.values) {
+        if (!hasAccount(uid)) {
             return ByteArray(0)
         }
         return sessionTokens.getOrPut(uid) { UUID.randomUUID().toString() }.toByteArray()
     }
+
+    private fun hasAccount(uid: Long) = uid in phoneUids.values || uid in thirdUids.values
 
     private fun start(uri: String): Int {
         log.i(TAG, "$appId $uri")
