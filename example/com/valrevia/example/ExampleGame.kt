@@ -3,6 +3,7 @@ package com.valrevia.example
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.valrevia.sdk.R
@@ -14,10 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowView
 
 /**
- * Plays the example game under Robolectric: prints the login dialog that the game opens, then
- * accepts the terms and plays as a guest, as a player would.
+ * Plays the example game under Robolectric: prints the login dialog that the game opens, with the
+ * terms box already ticked, then plays as a guest, as a player would.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleGame {
@@ -33,8 +35,7 @@ class ExampleGame {
         println("The login dialog shows:")
         show(dialog.window!!.decorView)
 
-        dialog.findViewById<View>(R.id.terms_cb).performClick()
-        dialog.findViewById<View>(R.id.guest_login_iv).performClick()
+        ShadowView.clickOn(dialog.findViewById(R.id.guest_login_iv))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -42,6 +43,7 @@ class ExampleGame {
         if (view.visibility != View.VISIBLE) return
         when (view) {
             is ViewGroup -> (0 until view.childCount).forEach { show(view.getChildAt(it)) }
+            is CheckBox -> println("  CheckBox: ${if (view.isChecked) "ticked" else "not ticked"}")
             is TextView -> println("  ${view.javaClass.simpleName}: ${view.text.ifEmpty { view.hint ?: "" }}")
             is ImageView -> println("  image: ${view.contentDescription}")
         }

@@ -59,7 +59,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
     public var phoneNumber: String = ""
 
     init {
-        // The layout must be set before setupViews looks up its views.
+        // The layout must be set before bindViews looks up its views.
         setContentView(R.layout.layout_login)
         bindViews()
 

@@ -4,7 +4,7 @@ import app.pay.ValreViaLog
 import com.yy.platform.loginlite.ILog
 
 /**
- * Routes loginlite logging through LoggerUtils info level.
+ * Routes loginlite logging through ValreViaLog info level.
  */
 class LogAdapter : ILog {
     override fun i(tag: String, msg: String) {

@@ -4,6 +4,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.dialog.LoginDialog
@@ -13,6 +14,7 @@ import com.yy.platform.loginlite.AuthCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 
 @RunWith(RobolectricTestRunner::class)
 class LoginDialogTest {
@@ -86,6 +89,26 @@ class LoginDialogTest {
             assertEquals(channel, ValreViaManager.userInfo!!.channel)
             assertTrue(activity.isFinishing)
         }
+    }
+
+    @Test
+    fun termsBoxGatesGuestLogin() {
+        TestSdk.start()
+        TestSdk.open(1)
+        val terms = dialog().findViewById<CheckBox>(R.id.terms_cb)
+        val tip = dialog().findViewById<View>(R.id.terms_cb_not_check_tip_tv)
+        val guest = dialog().findViewById<View>(R.id.guest_login_iv)
+        assertTrue(terms.isChecked)
+        assertEquals(View.GONE, tip.visibility)
+
+        ShadowView.clickOn(terms)
+        assertEquals(View.VISIBLE, tip.visibility)
+        assertThrows(RuntimeException::class.java) { ShadowView.clickOn(guest) }
+        assertTrue(TestSdk.events.isEmpty())
+
+        ShadowView.clickOn(terms)
+        ShadowView.clickOn(guest)
+        assertEquals(listOf("success 0 hd ${ValreViaManager.uid}"), TestSdk.events)
     }
 
     @Test
