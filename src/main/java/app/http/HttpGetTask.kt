@@ -30,7 +30,7 @@ class HttpGetTask<T>(private val url: String,
             val result: String?
             val httpUrl = URL(url)
             urlConn = httpUrl.openConnection() as HttpURLConnection
-            urlConn!!.doOutput = true
+            urlConn!!.doOutput = false
             urlConn!!.doInput = true
             urlConn!!.requestMethod = "GET"
             // Only the connect phase is bounded; reads have no timeout set here.

@@ -38,10 +38,10 @@ class HiidoReporter : IReporter {
      * 上报字符串的统计
      */
     override fun reportStatisticContent(act: String, map: Map<String, String?>) {
-        // Any null value in map throws on the non-null assertion before anything is reported.
+        // Entries with a null value are left out; the rest are reported.
         val statisticContent = StatisContent()
         map.forEach { (key, value) ->
-            statisticContent.put(key, value!!)
+            value?.let { statisticContent.put(key, it) }
         }
         HiidoSDK.instance().reportStatisticContent(act, statisticContent)
     }

@@ -134,7 +134,7 @@ class ServicesTest {
         HiidoReporter().reportReturnCode(1, "pay", 3, "0")
         LoginliteMetricsReporter().reportCount(2, "sms", "n", 4, 9)
         LoginliteMetricsReporter().reportStatisticContentTemporary("act", mutableMapOf("i" to 1), mutableMapOf("l" to 2L), mutableMapOf("s" to "v"))
-        HiidoReporter().reportStatisticContent("act2", mapOf("k" to "v"))
+        HiidoReporter().reportStatisticContent("act2", mapOf("k" to "v", "none" to null))
         val last = HiidoSDK.instance().reports.takeLast(8).map { it.drop(1) }
         assertEquals(listOf(
             listOf("count", 1, "pay", "n", 2L), listOf("count", 50439, "1001-pay", "n", 2L),

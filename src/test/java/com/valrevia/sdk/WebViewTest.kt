@@ -3,6 +3,7 @@ package com.valrevia.sdk
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import app.sdk.core.web.JsInterface
 import app.sdk.core.web.WebClient
@@ -35,7 +36,9 @@ class WebViewTest {
     @Test
     fun loadsTargetUrlOrDebugPayUrl() {
         TestSdk.start()
-        assertEquals("https://www.example.com/a", shadowOf(open("target_url", "https://www.example.com/a").webView()).lastLoadedUrl)
+        val page = open("target_url", "https://www.example.com/a").webView()
+        assertEquals("https://www.example.com/a", shadowOf(page).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.settings.mixedContentMode)
         val debug = open("debug_pay_url", "https://pay-test.example/newpay?id=1").webView()
         val expected = "https://pay-test.example/newpay?id=1&t=${ValreViaManager.opt}&d=${ValreViaManager.hdid}&goid=test&iid=1000&in=test"
         assertEquals(expected, shadowOf(debug).lastLoadedUrl)

@@ -36,7 +36,7 @@ open class WebViewActivity : AeFragmentActivity() {
         settings.setBuiltInZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         settings.builtInZoomControls = false
@@ -46,9 +46,9 @@ open class WebViewActivity : AeFragmentActivity() {
         userAgent += "ValreViaManager/${ValreViaManager.appVersion}"
         settings.userAgentString = userAgent
 
-        //在SDK API >= 21时，将mixed content mode置为always allow
+        //在SDK API >= 21时，将mixed content mode置为never allow
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         //API >= 19才能开启WebView调试
