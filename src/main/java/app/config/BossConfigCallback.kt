@@ -3,6 +3,7 @@ package app.config
 import android.content.Context
 import app.pay.ValreViaLog
 import app.config.util.JsonEncoder
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.bean.BossValue
 import com.valrevia.sdk.http.IHttpCallback
@@ -18,13 +19,13 @@ class BossConfigCallback(private val channel: String) : IHttpCallback<HashMap<St
 
         // A single editor is shared. Each apply() writes the changes made so far.
         val editor = ValreViaManager.application
-            .getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
-        val payChannelSwitchValue: BossValue? = data["pay_channel_switch"]
+            .getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE).edit()
+        val payChannelSwitchValue: BossValue? = data[Constants.BOSS_PAY_WAY_SWITCH_KEY]
         ValreViaLog.i("BossConfigManager", "get pay_channel_switch boss value : $payChannelSwitchValue")
 
         // Both conditions are needed. The pay switch is stored only for this channel, so requests
         // from other channels never overwrite it.
-        if (payChannelSwitchValue != null && channel == "channel_google_play_flipped_games") {
+        if (payChannelSwitchValue != null && channel == Constants.APK_CHANNEL_GP) {
             val jsonValue: String = payChannelSwitchValue.value
             val hashMap = JsonEncoder.fromJson(
                 jsonValue,
@@ -36,16 +37,16 @@ class BossConfigCallback(private val channel: String) : IHttpCallback<HashMap<St
             ValreViaLog.i("BossConfigManager", "switchValue : $switchValue")
             // The version is saved even when this app's entry is absent. A later request then
             // reports this version.
-            editor.putInt("version", payChannelSwitchValue.version).apply()
+            editor.putInt(Constants.BOSS_PAY_WAY_SWITCH_VERSION, payChannelSwitchValue.version).apply()
             // A missing switch defaults to true
             if (switchValue == null) {
-                editor.putBoolean("value", true).apply()
+                editor.putBoolean(Constants.BOSS_PAY_WAY_SWITCH_VALUE, true).apply()
             } else {
-                editor.putBoolean("value", switchValue).apply()
+                editor.putBoolean(Constants.BOSS_PAY_WAY_SWITCH_VALUE, switchValue).apply()
             }
         }
 
-        val verifyIdentifySwitchValue = data["verify_identify_switch"]
+        val verifyIdentifySwitchValue = data[Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY]
         ValreViaLog.i(
             "BossConfigManager",
             "get verify_identify_switch boss value : $verifyIdentifySwitchValue"
@@ -60,12 +61,12 @@ class BossConfigCallback(private val channel: String) : IHttpCallback<HashMap<St
             val key = "verify_identify_switch_${ValreViaManager.appId}"
             val switchValue = hashMap[key]
             ValreViaLog.i("BossConfigManager", "switchValue : $switchValue")
-            editor.putInt("verify_identify_switch_version", verifyIdentifySwitchValue.version).apply()
+            editor.putInt(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VERSION, verifyIdentifySwitchValue.version).apply()
             // A missing switch defaults to false
             if (switchValue == null) {
-                editor.putBoolean("verify_identify_switch_value", false).apply()
+                editor.putBoolean(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VALUE, false).apply()
             } else {
-                editor.putBoolean("verify_identify_switch_value", switchValue).apply()
+                editor.putBoolean(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VALUE, switchValue).apply()
             }
         }
     }

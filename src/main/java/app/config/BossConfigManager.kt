@@ -4,6 +4,7 @@ import android.content.Context
 import app.http.HttpPostTask
 import app.pay.ValreViaLog
 import app.config.util.JsonEncoder
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import tv.athena.util.kotlin.getAppVersion
 
@@ -44,19 +45,19 @@ object BossConfigManager {
      */
     fun buildPostData(channel: String): String {
         val version =
-            ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
-                .getInt("version", -1)
+            ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE)
+                .getInt(Constants.BOSS_PAY_WAY_SWITCH_VERSION, -1)
         val verifyVersion =
-            ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
-                .getInt("verify_identify_switch_version", -1)
+            ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE)
+                .getInt(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VERSION, -1)
         // Sends the locally stored version of each requested switch
-        val keys = if (channel == "channel_google_play_flipped_games") {
-            val key1 = "pay_channel_switch"
-            val key2 = "verify_identify_switch"
+        val keys = if (channel == Constants.APK_CHANNEL_GP) {
+            val key1 = Constants.BOSS_PAY_WAY_SWITCH_KEY
+            val key2 = Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY
             val key = JsonEncoder.toJson(mutableMapOf(Pair(key1, version), Pair(key2, verifyVersion)))
             key
         } else {
-            val key2 = "verify_identify_switch"
+            val key2 = Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY
             val key = JsonEncoder.toJson(mutableMapOf(Pair(key2, verifyVersion)))
             key
         }

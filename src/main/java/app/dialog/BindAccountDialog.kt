@@ -7,6 +7,7 @@ import app.pay.ValreViaLog
 import app.pay.LoginCallbackImpl
 import app.stats.AnalyticsReporter
 import app.ui.BaseDialog
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import tv.athena.platform.components.AeFragmentActivity
@@ -38,7 +39,7 @@ internal class BindAccountDialog constructor(
     override fun onCancel(product: ThirdPartyProduct) {
         ValreViaLog.i(TAG, "onCancel:$product")
         LoginCallbackImpl.instance.onLoginCanceled(
-            product.key, 1
+            product.key, Constants.Account.TYPE_BINDING
         )
     }
 
@@ -46,7 +47,7 @@ internal class BindAccountDialog constructor(
         ValreViaLog.i(TAG, "onTPLFailed:$product, result:$result, throwable:$throwable")
 
         LoginCallbackImpl.instance.onLoginFailed(
-            channelType = 1, channel = product.key,
+            channelType = Constants.Account.TYPE_BINDING, channel = product.key,
             sdkRequestId = "", codeType = result.failType.type,
             errorCode = result.resultCode, desc = result.description
         )

@@ -44,14 +44,14 @@ internal class BindPhoneDialog constructor(
         val current = ValreViaManager.userInfo ?: return
         val userInfo = current.copy(channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER)
         saveUserInfo(userInfo)
-        LoginCallbackImpl.instance.onLoginSuccess(channelType = 1, gUserInfo = userInfo)
+        LoginCallbackImpl.instance.onLoginSuccess(channelType = Constants.Account.TYPE_BINDING, gUserInfo = userInfo)
         dismiss()
     }
 
     override fun onFail(sdkRequestId: Int, errorCode: Int, resCode: Int, resDesc: String?) {
         ValreViaLog.i(TAG, "bindMobile onFail requestId:$sdkRequestId, codeType:$errorCode, resCode:$resCode, resDesc:$resDesc")
         LoginCallbackImpl.instance.onLoginFailed(
-            channelType = 1, channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
+            channelType = Constants.Account.TYPE_BINDING, channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
             sdkRequestId = sdkRequestId.toString(), codeType = errorCode, errorCode = resCode, desc = resDesc
         )
     }

@@ -73,7 +73,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
     override fun bindViews() {
         // The review channel or the identity switch hides every third-party and guest option,
         // leaving phone login as the only path.
-        if (ValreViaManager.channel == "channel_review_flipped_games" || isVerifyIdentifySwitchOn()) {
+        if (ValreViaManager.channel == Constants.APK_CHANNEL_REVIEW || isVerifyIdentifySwitchOn()) {
             findViewById<ImageView>(R.id.fb_login_iv).visibility = View.GONE
             findViewById<ImageView>(R.id.gp_login_iv).visibility = View.GONE
             findViewById<ImageView>(R.id.guest_login_iv).visibility = View.GONE
@@ -128,8 +128,8 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
             if (findViewById<CheckBox>(R.id.terms_cb).isChecked) {
                 // Debug builds use a different number prefix; the prefix is stored in phoneNumber
                 // and reused by the login step, so both must agree.
-                val appCheckUrlPrefix = if (ValreViaManager.debuggable) "0086" else "0084"
-                val currentPhoneNumber = appCheckUrlPrefix + findViewById<EditText>(R.id.phone_number_et).text.toString()
+                val countryCode = if (ValreViaManager.debuggable) Constants.VIETNAM_COUNTRY_CODE_TEST else Constants.VIETNAM_COUNTRY_CODE
+                val currentPhoneNumber = countryCode + findViewById<EditText>(R.id.phone_number_et).text.toString()
                 logI("currentPhoneNumber = $currentPhoneNumber")
                 // Kept in a field because smsLogin and the identity page URL read it later, after
                 // the text box may have changed.
@@ -250,7 +250,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
                     // see a logged-in state.
                     ValreViaManager.login = true
                     saveUserInfo(guserInfo)
-                    LoginCallbackImpl.instance.onLoginSuccess(0, guserInfo)
+                    LoginCallbackImpl.instance.onLoginSuccess(Constants.Account.TYPE_LOGIN, guserInfo)
 
                     // Finishing the host activity also ends this dialog.
                     mActivity.finish()
@@ -260,7 +260,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
             override fun onFail(requestId: Int, codeType: Int, resCode: Int, resDesc: String?) {
                 logI("$productKey loginToUdb failed requestId:${requestId}, codeType:${codeType}, resCode:${resCode}, resDesc:${resDesc}")
                 // The product key is passed so callers can tell which login channel failed.
-                LoginCallbackImpl.instance.onLoginFailed(0, productKey, requestId.toString(), codeType, resCode, resDesc)
+                LoginCallbackImpl.instance.onLoginFailed(Constants.Account.TYPE_LOGIN, productKey, requestId.toString(), codeType, resCode, resDesc)
             }
         }
         ValreViaManager.auth?.thirdLogin(productKey, accessToken, thirdType, openId, nickname, email, callback)
@@ -328,8 +328,8 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
      * Defaults to false when the preference was never written.
      */
     fun isVerifyIdentifySwitchOn(): Boolean {
-        val sharedPreferences = ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
-        val verifyIdentifySwitch = sharedPreferences.getBoolean("verify_identify_switch_value", false)
+        val sharedPreferences = ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE)
+        val verifyIdentifySwitch = sharedPreferences.getBoolean(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VALUE, false)
         logI("verifyIdentifySwitch = $verifyIdentifySwitch")
         return verifyIdentifySwitch
     }
@@ -338,8 +338,8 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
      * The flag is keyed by uid, so each account keeps its own verified state on the device.
      */
     fun hasVerifiedIdentify(): Boolean {
-        val sharedPreferences = ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE)
-        val hasVerifyIdentify = sharedPreferences.getBoolean("has_verified_identify_${ValreViaManager.uid}", false)
+        val sharedPreferences = ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE)
+        val hasVerifyIdentify = sharedPreferences.getBoolean("${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}", false)
         logI("hasVerifyIdentify: $hasVerifyIdentify")
         return hasVerifyIdentify
     }
@@ -368,19 +368,19 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
                 // Any status other than 1001 counts as not verified and opens the identity page;
                 // the stored flag is reset to false.
                 if (authInfo.data.authStatus != 1001L) { // 未实名认证
-                    ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
-                        .putBoolean("has_verified_identify_${ValreViaManager.uid}", false).apply()
+                    ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE).edit()
+                        .putBoolean("${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}", false).apply()
                     val host = if (ValreViaManager.debuggable) "https://test.publisher.example/a" else "https://www.publisher.example/a"
                     val url = "$host/sdk-identity-verify/index.html?phone=$phoneNumber&appid=${ValreViaManager.appId}&token=${ValreViaManager.opt}"
                     // The URL is cut before the token so the token is not logged.
                     logI("goVerifyPage url: ${url.substringBefore("&token=")}")
                     val intent = Intent(mActivity, WebViewActivity::class.java)
-                    intent.putExtra("target_url", url)
-                    // Request code 10000 identifies this page's result in the host activity.
-                    mActivity.startActivityForResult(intent, 10000)
+                    intent.putExtra(Constants.EXTRA_TARGET_URL, url)
+                    // This request code identifies this page's result in the host activity.
+                    mActivity.startActivityForResult(intent, Constants.REQUEST_CODE_START_WEB_VIEW_ACTIVITY)
                 } else {
-                    ValreViaManager.application.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
-                        .putBoolean("has_verified_identify_${ValreViaManager.uid}", true).apply()
+                    ValreViaManager.application.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE).edit()
+                        .putBoolean("${Constants.KEY_HAS_VERIFIED_IDENTIFY}_${ValreViaManager.uid}", true).apply()
                     // A verified user closes the login flow and the flag is stored as true.
                     mActivity.finish()
                 }
@@ -401,7 +401,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
 
     private fun openWebPage(loginDialog: LoginDialog, url: String) {
         val intent = Intent(loginDialog.mActivity, WebViewActivity::class.java)
-        intent.putExtra("target_url", url)
+        intent.putExtra(Constants.EXTRA_TARGET_URL, url)
         loginDialog.mActivity.startActivity(intent)
     }
 
@@ -447,8 +447,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
 
     override fun onCancel(product: ThirdPartyProduct) {
         logI("onCancel:${product}")
-        // The 0 matches the code passed in the other login callbacks from this dialog.
-        LoginCallbackImpl.instance.onLoginCanceled(product.key, 0)
+        LoginCallbackImpl.instance.onLoginCanceled(product.key, Constants.Account.TYPE_LOGIN)
     }
 
     override fun onTPLFailed(
@@ -458,7 +457,7 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
     ) {
         logI("onTPLFailed:${product}, result:${result}, throwable:${throwable}")
         // No request id exists at this stage, so an empty string is passed.
-        LoginCallbackImpl.instance.onLoginFailed(0, product.key, "", result.failType.type, result.resultCode, result.description)
+        LoginCallbackImpl.instance.onLoginFailed(Constants.Account.TYPE_LOGIN, product.key, "", result.failType.type, result.resultCode, result.description)
     }
 
     override fun onTPLSuccess(product: ThirdPartyProduct, userInfo: ThirdPartyUserInfo) {

@@ -35,11 +35,11 @@ class SmsLoginCallback constructor(
             // state.
             ValreViaManager.login = true
             loginDialog.saveUserInfo(userInfo)
-            LoginCallbackImpl.instance.onLoginSuccess(channelType = 0, gUserInfo = userInfo)
+            LoginCallbackImpl.instance.onLoginSuccess(channelType = Constants.Account.TYPE_LOGIN, gUserInfo = userInfo)
             // Precedence: (channel is not the review channel AND identity check is off) OR already
             // verified. Either way the activity finishes; otherwise the views are rebuilt so
             // identity can be verified.
-            if (ValreViaManager.channel != "channel_review_flipped_games" && loginDialog.isVerifyIdentifySwitchOn().not()
+            if (ValreViaManager.channel != Constants.APK_CHANNEL_REVIEW && loginDialog.isVerifyIdentifySwitchOn().not()
                 || loginDialog.hasVerifiedIdentify()
             ) {
                 loginDialog.activity.finish()
@@ -53,7 +53,7 @@ class SmsLoginCallback constructor(
     override fun onFail(sdkRequestId: Int, errorCode: Int, resCode: Int, resDesc: String?) {
         ValreViaLog.i(TAG, "smsLogin onFail requestId:$sdkRequestId, codeType:$errorCode, resCode:$resCode, resDesc:$resDesc")
         LoginCallbackImpl.instance.onLoginFailed(
-            channelType = 0, channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
+            channelType = Constants.Account.TYPE_LOGIN, channel = Constants.LoginChannel.CHANNEL_TYPE_PHONE_NUMBER,
             sdkRequestId = sdkRequestId.toString(), codeType = errorCode, errorCode = resCode, desc = resDesc
         )
         val params = HashMap<String, String>()

@@ -2,6 +2,7 @@ package app.dialog
 
 import app.pay.ValreViaLog
 import app.pay.LoginCallbackImpl
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.bean.GUserInfo
 import com.yy.platform.loginlite.IThirdLoginCallback
 import com.yy.platform.loginlite.ThirdInfo
@@ -27,7 +28,7 @@ class ThirdBindCallback internal constructor(
             // User info is saved before the login listener is told and before dismiss, so
             // listeners see the bound account.
             dialog.saveUserInfo(userInfo)
-            LoginCallbackImpl.instance.onLoginSuccess(channelType = 1, gUserInfo = userInfo)
+            LoginCallbackImpl.instance.onLoginSuccess(channelType = Constants.Account.TYPE_BINDING, gUserInfo = userInfo)
             dialog.dismiss()
         }
     }
@@ -36,7 +37,7 @@ class ThirdBindCallback internal constructor(
         ValreViaLog.i(TAG, "$productKey bindThirdToken failed requestId:$requestId, codeType:$codeType, resCode:$resCode, resDesc:$resDesc")
 
         LoginCallbackImpl.instance.onLoginFailed(
-            channelType = 1, channel = productKey,
+            channelType = Constants.Account.TYPE_BINDING, channel = productKey,
             sdkRequestId = requestId.toString(), codeType = codeType,
             errorCode = resCode, desc = resDesc
         )

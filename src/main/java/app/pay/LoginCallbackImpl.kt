@@ -20,7 +20,7 @@ object LoginCallbackImpl : ILoginCallback {
         get() = this
 
     /**
-     * type 0 is treated as a login; any other type is reported as a bind result.
+     * TYPE_LOGIN is treated as a login; any other type is reported as a bind result.
      */
     override fun onLoginSuccess(type: Int, userInfo: GUserInfo) {
         ValreViaManager.userInfo = userInfo
@@ -30,7 +30,7 @@ object LoginCallbackImpl : ILoginCallback {
         delegateCallback?.onLoginSuccess(type, userInfo)
         ValreViaLog.i("HiidoManager", "reportLogin uid : ${userInfo.uid}")
         HiidoSDK.instance().reportLogin(userInfo.uid)
-        if (type == 0) {
+        if (type == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(userInfo.channel, 1)
         } else {
             reportBindResult(userInfo.channel, 1)
@@ -48,7 +48,7 @@ object LoginCallbackImpl : ILoginCallback {
         // The delegate is notified before the error toast is chosen, so it still runs even if the
         // string lookup below throws.
         delegateCallback?.onLoginFailed(type, channel, requestId, codeType, resCode, desc)
-        if (type == 0) {
+        if (type == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(channel, 0)
         } else {
             reportBindResult(channel, 0)
@@ -119,7 +119,7 @@ object LoginCallbackImpl : ILoginCallback {
         delegateCallback?.onLoginCanceled(channel, type)
         // A cancelled login reports status 2, but a cancelled bind reports 0, the same status as a
         // failed bind.
-        if (type == 0) {
+        if (type == Constants.Account.TYPE_LOGIN) {
             reportLoginResult(channel, 2)
         } else {
             reportBindResult(channel, 0)

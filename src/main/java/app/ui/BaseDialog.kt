@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.WindowManager
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.bean.GUserInfo
@@ -53,7 +54,7 @@ open class BaseDialog(
     fun saveUserInfo(userInfo: GUserInfo) {
         ValreViaManager.userInfo = userInfo
         ValreViaManager.uid = userInfo.uid
-        activity.getSharedPreferences("game_publish_sp", Context.MODE_PRIVATE).edit()
-            .putString("game_user_info", userInfo.toJson()).apply()
+        activity.getSharedPreferences(Constants.GAME_PUBLISH_SP_NAME, Context.MODE_PRIVATE).edit()
+            .putString(Constants.KEY_GAME_USER_INFO, userInfo.toJson()).apply()
     }
 }

@@ -10,6 +10,7 @@ import app.pay.ValreViaLog
 import app.pay.PayResultRelay
 import app.ui.BaseDialog
 import app.stats.AnalyticsReporter
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.valrevia.sdk.web.WebViewActivity
@@ -27,7 +28,7 @@ class PayDialog(
 ) : BaseDialog(activity, Gravity.BOTTOM) {
 
     var hasTryToPay = false
-    var payType = -1
+    var payType = Constants.PayType.PAY_TYPE_NONE
 
     init {
         setContentView(R.layout.layout_pay_way)
@@ -59,8 +60,7 @@ class PayDialog(
         findViewById<View>(R.id.pay_way_gp_view).setOnClickListener {
             // Set before dismissal so the dismiss listener reports which option was picked.
             hasTryToPay = true
-            // 1 = Google Play
-            payType = 1
+            payType = Constants.PayType.PAY_TYPE_GOOGLE
 
             logI("uid : ${ValreViaManager.uid} googleOrder productInfo :$productInfo")
 
@@ -68,7 +68,8 @@ class PayDialog(
 
             Axis.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(
                 activity, PayType.GOOGLE_PLAY, ValreViaManager.uid, ValreViaManager.opt, productInfo,
-                10002, 3, IMiddlePayService.SubscriptType.NORMAL_CHARGE,
+                Constants.RevenueConstant.REVENUE_USE_CHANNEL, Constants.RevenueConstant.REVENUE_CURRENCY_TYPE,
+                IMiddlePayService.SubscriptType.NORMAL_CHARGE,
                 IMiddlePayService.ChargeSource.WALLET_CHARGE, "", expandMap, PayResultCallback(this)
             ) { }
 
@@ -79,8 +80,7 @@ class PayDialog(
 
         findViewById<View>(R.id.pay_way_third_view).setOnClickListener {
             hasTryToPay = true
-            // 2 = third-party web payment
-            payType = 2
+            payType = Constants.PayType.PAY_TYPE_THIRD
 
             val intent = Intent(
                 activity,
@@ -103,17 +103,17 @@ class PayDialog(
                 // format as "null" and are not URL-encoded.
                 String.format(
                     pattern, "-test", ValreViaManager.payPageId, country, payId,
-                    ValreViaManager.gameId, token, hDid, expandMap["companyOrderId"],
-                    expandMap["itemId"], expandMap["itemName"]
+                    ValreViaManager.gameId, token, hDid, expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID],
+                    expandMap[Constants.ExpandKey.KEY_ITEM_ID], expandMap[Constants.ExpandKey.KEY_ITEM_NAME]
                 )
             } else {
                 String.format(
                     pattern, "", ValreViaManager.payPageId, country, payId,
-                    ValreViaManager.gameId, token, hDid, expandMap["companyOrderId"],
-                    expandMap["itemId"], expandMap["itemName"]
+                    ValreViaManager.gameId, token, hDid, expandMap[Constants.ExpandKey.KEY_COMPANY_ORDER_ID],
+                    expandMap[Constants.ExpandKey.KEY_ITEM_ID], expandMap[Constants.ExpandKey.KEY_ITEM_NAME]
                 )
             }
-            intent.putExtra("target_url", url)
+            intent.putExtra(Constants.EXTRA_TARGET_URL, url)
 
             // The payment page opens, and the relay is primed, only while the dialog is still
             // showing; otherwise the click just dismisses it.

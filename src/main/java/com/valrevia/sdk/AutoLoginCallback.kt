@@ -15,9 +15,9 @@ class AutoLoginCallback : ICreditLoginCallback {
     override fun onSuccess(code: Int, info: YYInfo?) {
         ValreViaLog.i("ValreViaManager", "autoLogin success uinfo:$info")
         ValreViaManager.login = true
-        // Throws if userInfo is null at this point; the reported code is always 0 regardless of
-        // the incoming code.
-        LoginCallbackImpl.instance.onLoginSuccess(0, ValreViaManager.userInfo!!)
+        // Throws if userInfo is null at this point; the reported type is always TYPE_LOGIN
+        // regardless of the incoming code.
+        LoginCallbackImpl.instance.onLoginSuccess(Constants.Account.TYPE_LOGIN, ValreViaManager.userInfo!!)
     }
 
     override fun onFail(code: Int, result: Int, detail: Int, reason: String?) {
@@ -29,7 +29,7 @@ class AutoLoginCallback : ICreditLoginCallback {
             LoginCallbackImpl.delegateCallback?.onNeedReLogin()
         } else {
             LoginCallbackImpl.instance.onLoginFailed(
-                0,
+                Constants.Account.TYPE_LOGIN,
                 ValreViaManager.userInfo?.channel ?: "",
                 code.toString(),
                 result,

@@ -11,6 +11,7 @@ import app.pay.PayResultRelay
 import app.sdk.core.web.JsHandler
 import app.sdk.core.web.JsInterface
 import app.sdk.core.web.WebClient
+import com.valrevia.sdk.Constants
 import com.valrevia.sdk.ValreViaManager
 import com.valrevia.sdk.R
 import com.yy.mobile.framework.revenuesdk.payapi.bean.ProductInfo
@@ -63,10 +64,10 @@ open class WebViewActivity : AeFragmentActivity() {
         appJsInterface = JsInterface(jsHandler, this)
         (findCachedView(R.id.web_view) as WebView).addJavascriptInterface(appJsInterface, "nativeApp")
 
-        targetUrl = intent.getStringExtra("target_url") ?: ""
+        targetUrl = intent.getStringExtra(Constants.EXTRA_TARGET_URL) ?: ""
 
         // debug 阶段使用
-        var debugPayUrl = intent.getStringExtra("debug_pay_url") ?: ""
+        val debugPayUrl = intent.getStringExtra(Constants.DEBUG_EXTRA_PAY_URL) ?: ""
         if (debugPayUrl.isNotEmpty()) {
             // 测试支付流程，使用host为pay
             // debug_pay_url 附加参数
@@ -86,7 +87,7 @@ open class WebViewActivity : AeFragmentActivity() {
     }
 
     override fun onDestroy() {
-        if (targetUrl.startsWith("https://pay")) {
+        if (targetUrl.startsWith(Constants.PREFIX_PAY_URL)) {
             // 检查是否是第三方支付
             val info: ProductInfo? = PayResultRelay.productInfo
             val extInfo: Map<String, Any>? = PayResultRelay.expandMap

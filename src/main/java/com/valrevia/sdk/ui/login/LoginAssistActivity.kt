@@ -6,6 +6,7 @@ import app.pay.ValreViaLog
 import app.dialog.BindAccountDialog
 import app.dialog.LoginDialog
 import app.dialog.SwitchAccountDialog
+import com.valrevia.sdk.Constants
 import tv.athena.platform.components.AeFragmentActivity
 
 /**
@@ -16,21 +17,18 @@ class LoginAssistActivity : AeFragmentActivity() {
         super.onCreate(savedInstanceState)
         ValreViaLog.i("LoginAssistActivity", "onCreate" )
 
-        when (intent.getIntExtra("account_operation", 1)) {
-            1 -> {
+        when (intent.getIntExtra(Constants.KEY_ACCOUNT_OPERATION, Constants.Operation.OPERATION_LOGIN)) {
+            Constants.Operation.OPERATION_LOGIN -> {
                 // 登录
-                val loginDialog = LoginDialog(this)
-                loginDialog.show()
+                LoginDialog(this).show()
             }
-            2 -> {
+            Constants.Operation.OPERATION_BIND -> {
                 // 绑定三方账号
-                val bindAccountDialog = BindAccountDialog(this)
-                bindAccountDialog.show()
+                BindAccountDialog(this).show()
             }
-            3 -> {
+            Constants.Operation.OPERATION_SWITCH -> {
                 // 切换三方账号
-                val switchAccountDialog = SwitchAccountDialog(this)
-                switchAccountDialog.show()
+                SwitchAccountDialog(this).show()
             }
             else -> {
 
@@ -47,7 +45,7 @@ class LoginAssistActivity : AeFragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            10000 -> {
+            Constants.REQUEST_CODE_START_WEB_VIEW_ACTIVITY -> {
                 when (resultCode) {
                     1001 -> {
                         finish()
