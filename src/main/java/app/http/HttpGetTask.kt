@@ -30,16 +30,16 @@ class HttpGetTask<T>(private val url: String,
             val result: String?
             val httpUrl = URL(url)
             urlConn = httpUrl.openConnection() as HttpURLConnection
-            urlConn!!.doOutput = false
-            urlConn!!.doInput = true
-            urlConn!!.requestMethod = "GET"
+            urlConn.doOutput = false
+            urlConn.doInput = true
+            urlConn.requestMethod = "GET"
             // Only the connect phase is bounded; reads have no timeout set here.
-            urlConn!!.connectTimeout = 10 * 1000  // 10s超时
+            urlConn.connectTimeout = 10 * 1000  // 10s超时
             if (params != null) {
                 // Entries are sent as request headers, not query parameters; addRequestProperty
                 // keeps duplicate header names.
-                for ((key, value) in params!!) {
-                    urlConn!!.addRequestProperty(key, value)
+                for ((key, value) in params) {
+                    urlConn.addRequestProperty(key, value)
                 }
             }
             urlConn.connect()
@@ -54,9 +54,9 @@ class HttpGetTask<T>(private val url: String,
             }
             result = sb.toString()
             ValreViaLog.i("HttpSender", "Get the json data = $result")
-            val resultV2 = JsonEncoder.fromJson(result, type) as T?
-            if (resultV2 != null) {
-                callback.onSuccess(0, resultV2)
+            val data = JsonEncoder.fromJson(result, type) as T?
+            if (data != null) {
+                callback.onSuccess(0, data)
             } else {
                 callback.onFailed(-1, "The data is null")
             }

@@ -30,26 +30,26 @@ class HttpPostTask<T>(private val url: String,
             val result: String?
             val httpUrl = URL(url)
             urlConn = httpUrl.openConnection() as HttpURLConnection
-            urlConn!!.doOutput = true
-            urlConn!!.doInput = true
-            urlConn!!.requestMethod = "POST"
-            urlConn!!.connectTimeout = 10 * 1000  // 10s超时
+            urlConn.doOutput = true
+            urlConn.doInput = true
+            urlConn.requestMethod = "POST"
+            urlConn.connectTimeout = 10 * 1000  // 10s超时
             // The body is declared form-encoded; callers must pass body already encoded that way.
-            urlConn!!.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             if (params != null) {
                 // Entries become headers and may override the Content-Type set above.
-                for ((key, value) in params!!) {
-                    urlConn!!.addRequestProperty(key, value)
+                for ((key, value) in params) {
+                    urlConn.addRequestProperty(key, value)
                 }
             }
             /* 向对端写入数据*/
-            val outputStream = urlConn!!.outputStream
+            val outputStream = urlConn.outputStream
             // A null body throws here and is reported as -2; bytes use the platform default
             // charset while the reply is read as UTF-8.
             outputStream.write(body!!.toByteArray())
             // Reading the input stream sends the request; the output stream is never closed or
             // flushed explicitly.
-            inputStream = urlConn!!.inputStream
+            inputStream = urlConn.inputStream
             val bos = BufferedReader(InputStreamReader(inputStream, "utf-8"))
             val sb = StringBuffer()
             var s: String
@@ -59,9 +59,9 @@ class HttpPostTask<T>(private val url: String,
             }
             result = sb.toString()
             ValreViaLog.i("HttpSender", "Post the json data = $result")
-            val resultV2 = JsonEncoder.fromJson(result, type) as T?
-            if (resultV2 != null) {
-                callback.onSuccess(0, resultV2)
+            val data = JsonEncoder.fromJson(result, type) as T?
+            if (data != null) {
+                callback.onSuccess(0, data)
             } else {
                 callback.onFailed(-1, "The data is null")
             }
