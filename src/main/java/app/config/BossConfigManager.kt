@@ -31,11 +31,11 @@ object BossConfigManager {
             "https://boss.example/boss_config/get"
         }
 
-        val percent = buildPostData(channel)
+        val postData = buildPostData(channel)
         val callback = BossConfigCallback(channel)
         // The type token lets the response be parsed as a map from switch name to BossValue.
         val type = BossValueMapTypeToken().type
-        Thread(HttpPostTask(url, headers, percent, type, callback)).start()
+        Thread(HttpPostTask(url, headers, postData, type, callback)).start()
     }
 
     /**
@@ -52,21 +52,17 @@ object BossConfigManager {
                 .getInt(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_VERSION, -1)
         // Sends the locally stored version of each requested switch
         val keys = if (channel == Constants.APK_CHANNEL_GP) {
-            val key1 = Constants.BOSS_PAY_WAY_SWITCH_KEY
-            val key2 = Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY
-            val key = JsonEncoder.toJson(mutableMapOf(Pair(key1, version), Pair(key2, verifyVersion)))
-            key
+            JsonEncoder.toJson(
+                mutableMapOf(Pair(Constants.BOSS_PAY_WAY_SWITCH_KEY, version), Pair(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY, verifyVersion))
+            )
         } else {
-            val key2 = Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY
-            val key = JsonEncoder.toJson(mutableMapOf(Pair(key2, verifyVersion)))
-            key
+            JsonEncoder.toJson(mutableMapOf(Pair(Constants.BOSS_VERIFY_IDENTIFY_SWITCH_KEY, verifyVersion)))
         }
 
         // The JSON is appended without URL encoding.
-        val sb = StringBuilder("keys=").append(keys).append("&").append("group=gamesdk_android")
-        val percent = sb.toString()
-        ValreViaLog.i("BossConfigManager", "The post data : $percent")
-        return percent
+        val postData = StringBuilder("keys=").append(keys).append("&").append("group=gamesdk_android").toString()
+        ValreViaLog.i("BossConfigManager", "The post data : $postData")
+        return postData
     }
 
 }

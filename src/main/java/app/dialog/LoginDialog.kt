@@ -274,15 +274,14 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
         // The terms string must hold two double-quoted phrases; the first pair bounds the user
         // agreement link, and the end index is one past the closing quote so the quotes are
         // coloured too.
-        var terms = termsTxt.indexOf("\"", 0)
-        var terms2 = termsTxt.indexOf("\"", terms + 1) + 1
+        val termsStart = termsTxt.indexOf("\"", 0)
+        val termsEnd = termsTxt.indexOf("\"", termsStart + 1) + 1
 
         // paint的颜色
-        val c0 = Color.parseColor("#527096")
-        val color0 = ForegroundColorSpan(c0)
+        val termsColor = ForegroundColorSpan(Color.parseColor("#527096"))
 
         // 可点击clickableSpan
-        val clickableSpan0 = object : ClickableSpan() {
+        val termsLink = object : ClickableSpan() {
             // Clicking the link also installs the analytics click listener on the whole text view,
             // so the report fires on later taps, not on this first one.
             override fun onClick(widget: View) {
@@ -293,29 +292,28 @@ class LoginDialog(val mActivity: AeFragmentActivity) : BaseDialog(mActivity), IT
 
         // SPAN_EXCLUSIVE_INCLUSIVE lets text inserted at the span end inherit the link; the
         // builder is not edited after this, so only the ranges matter.
-        spannable.setSpan(clickableSpan0, terms, terms2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannable.setSpan(color0, terms, terms2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(termsLink, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(termsColor, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
 
 
         // The search for the policy phrase starts after the first closing quote, so it finds the
         // second quoted pair rather than reusing the first.
-        var policys = termsTxt.indexOf("\"", terms2)
-        var policys2 = termsTxt.indexOf("\"", policys + 1) + 1
+        val policyStart = termsTxt.indexOf("\"", termsEnd)
+        val policyEnd = termsTxt.indexOf("\"", policyStart + 1) + 1
         // paint的颜色
-        val c1 = Color.parseColor("#527096")
-        val color2 = ForegroundColorSpan(c1)
+        val policyColor = ForegroundColorSpan(Color.parseColor("#527096"))
 
         // 可点击clickableSpan
-        val clickableSpan1 = object : ClickableSpan() {
+        val policyLink = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 findViewById<TextView>(R.id.terms_tv).setOnClickListener(PolicyClickListener)
                 openWebPage(this@LoginDialog, "https://www.publisher.example/a/license/register-policy-android.html")
             }
         }
 
-        spannable.setSpan(clickableSpan1, policys, policys2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannable.setSpan(color2, policys, policys2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(policyLink, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(policyColor, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
         // A transparent highlight stops the tapped link from flashing a selection colour.
         findViewById<TextView>(R.id.terms_tv).highlightColor = Color.TRANSPARENT
